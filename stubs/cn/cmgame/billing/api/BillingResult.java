@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the China Mobile game SDK's billing result codes.
+ */
+package cn.cmgame.billing.api;
+
+public class BillingResult {
+
+	public static final int SUCCESS = 1;
+	public static final int FAILED = 2;
+	public static final int CANCELLED = 3;
+}
