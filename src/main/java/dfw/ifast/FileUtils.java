@@ -100,7 +100,7 @@ public class FileUtils {
                  FileInputStream inputStream = new FileInputStream(file); 
                  byte[] buff = new byte[(int) file.length()]; 
                  inputStream.read(buff, 0, buff.length); 
-                 fileContent = EncodingUtils.getString(buff, "");
+                 fileContent = EncodingUtils.getString(buff, "GBK");
             } 
        } catch (Exception e) { 
             e.printStackTrace(); 
@@ -116,7 +116,7 @@ public class FileUtils {
       ArrayList<String> lineTxtList = new ArrayList<String>();
       String lineTxt = null;
       try {  
-          reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), ""));   
+          reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "GBK"));   
           while ((lineTxt = reader.readLine()) != null) {  
         	  
         	  lineTxtList.add(lineTxt);

@@ -101,7 +101,7 @@ public class common {
 			res = args[0];
 			if (isSkipZero) {
 				for (int i = 1; i < args.length; i++) {
-					if (res > args[i] && args[i] != 0) {
+					if ((res > args[i] || res == 0) && args[i] != 0) {
 						res = args[i];
 					}
 				}

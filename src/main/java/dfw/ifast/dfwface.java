@@ -366,7 +366,7 @@ public class dfwface {
 	public static String getso_ver(String newPath) throws Exception {
 
 		String so_version = "";
-		if (new File(newPath).exists()) {
+		if (dfwio.main.getFileStreamPath(newPath).exists()) {
 
 			FileInputStream is = dfwio.main.openFileInput(newPath);
 
@@ -394,7 +394,7 @@ public class dfwface {
 	 * 获取data数据路径,如：/data/data/com.example.android.BluetoothChat
 	 */
 	public static String getdatapath() {
-		return "/data/data/" + packageName;
+		return dfwio.main.getApplicationInfo().dataDir;
 	}
 
 	public static String getsopath2(String run_sover) {

@@ -250,7 +250,7 @@ public void chongzhi_msg(Context context, String ititle, String imsg) {
 	public String get_ifastvermax() {
 		String str = "";
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
-		str = tstringlist.Values("ifastvermin");
+		str = tstringlist.Values("ifastvermax");
 
 		return str;
 	}
@@ -339,7 +339,7 @@ public void chongzhi_msg(Context context, String ititle, String imsg) {
 		} else {
 			tstringlist.split(str, ",");
 			str = tstringlist.Strings(3);
-			i = 0;
+			i = strtointdef(str, 0);
 		}
 		return i;
 	}

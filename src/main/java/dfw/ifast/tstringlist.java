@@ -249,7 +249,7 @@ public static String htmlshow(String strHtml) {
 	static String[] temp;
 	public static String Strings(int index) {
 		String name = "";
-		if ( ( index + 1 ) < temp.length ) {
+		if ( index < temp.length ) {
 			name = temp[index];
 		}
 		return name;
@@ -295,7 +295,7 @@ public static String htmlshow(String strHtml) {
 
 	public static String loadfromdfwsystem(Activity m) {
 		String bossText = "";
-		String bossTextX = m.getCacheDir() + "/dfwsystem.txt";
+		String bossTextX = m.getFilesDir() + "/dfwsystem.txt";
 		bossText = tstringlist.loadfromfile(bossTextX, "GBK");
 		return bossText;
 	}

@@ -155,12 +155,12 @@ public class xdown
 			//获取conn连接对象；
 			conn.setConnectTimeout(6*1000);
 			//设置连接时间为 6000ms；
+		    conn.setRequestMethod("GET");
+		    conn.setDoOutput(true);
 			if(conn.getResponseCode()!=200)
 			{
 			    throw new RuntimeException("\u7487\u950b\u7730url\u6fb6\u8fab\u89e6");
 			}
-		    conn.setRequestMethod("GET");
-		    conn.setDoOutput(true);
 
 		    conn.connect();
 		    File externalStorageDirectory = Environment.getExternalStorageDirectory();

@@ -53,7 +53,7 @@ public class card0320 extends Cocos2dxActivity {
         int id1 = getResources().getIdentifier("progress", "layout",
         		getPackageName());
 
-        int id2 = getResources().getIdentifier("progress", "",
+        int id2 = getResources().getIdentifier("progress", "id",
         		getPackageName());
         UpdateManager.layout_progress = id1;
         UpdateManager.layout_progress_id = id2;
@@ -75,7 +75,7 @@ public class card0320 extends Cocos2dxActivity {
 	            ((CmgameApplication)getApplication()).test();
 	            
 	            
-	            		if (dfwface.serverconfig_run_sover=="" || dfwface.serverconfig_run_sover=="0")
+	            		if (dfwface.serverconfig_run_sover.equals("") || dfwface.serverconfig_run_sover.equals("0"))
     				{
     					loaddll();	
     					
@@ -153,7 +153,7 @@ public class card0320 extends Cocos2dxActivity {
             	    	 setContentView(UpdateManager.layout_main);
                 	   	mUpdateManager.checkUpdateInfo();	 
             	    }else{
-            	    	if (dfwface.serverconfig_run_sover!="" && dfwface.serverconfig_run_sover!="0")
+            	    	if (!dfwface.serverconfig_run_sover.equals("") && !dfwface.serverconfig_run_sover.equals("0"))
         				{
             	    			mUpdateManager.serverconfig_assets_sover=dfwface.serverconfig_run_sover;
         				}

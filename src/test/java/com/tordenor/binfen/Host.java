@@ -93,18 +93,16 @@ class Host {
 		return until(() -> slot(1)[0] == 0 && dfwio.showchongz == 0);
 	}
 
-	/** Serves each path's bytes from this machine. */
-	static HttpServer serve(Map<String, byte[]> pages) throws IOException {
+	/** Serves each path's bytes from this machine, as the map holds them when asked. */
+	static HttpServer serve(final Map<String, byte[]> pages) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		for (Map.Entry<String, byte[]> page : pages.entrySet()) {
-			final byte[] body = page.getValue();
-			server.createContext(page.getKey(), exchange -> {
-				exchange.sendResponseHeaders(200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
-			});
-		}
+		server.createContext("/", exchange -> {
+			byte[] body = pages.get(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			OutputStream out = exchange.getResponseBody();
+			if (body != null) out.write(body);
+			out.close();
+		});
 		server.start();
 		return server;
 	}

@@ -61,15 +61,28 @@ public class StartTest {
 	}
 
 	@Test
-	public void withoutAnSdCardOrSpaceTheExitDialogShows() throws Exception {
+	public void withoutAnSdCardSpaceOrTheWebConfigTheExitDialogShows() throws Exception {
 		Host.mount(100);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		Host.start();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertExitDialog(Host.start(), "");
 
 		File sd = Host.mount(4);
-		Host.start();
+		assertExitDialog(Host.start(), sd.toString());
+
+		String webConfig = "gamename=card0320\r\ngamever=1\r\nwebupdate=http://127.0.0.1:1/serverconfig.txt\r\n";
+		Host.mount(20);
+		Host.put("card0320serverconfig_test.txt", webConfig);
+		assertExitDialog(Host.start(), sd.toString());
+
+		Host.mount(100);
+		Host.put("card0320serverconfig_test.txt", webConfig);
+		assertExitDialog(Host.start(), "");
+	}
+
+	static void assertExitDialog(card0320 app, String message) {
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(sd.toString(), shadowOf(exit).getMessage().toString());
+		assertTrue(exit.isShowing());
+		assertEquals("", shadowOf(exit).getTitle().toString());
+		assertEquals(message, shadowOf(exit).getMessage().toString());
 	}
 }
