@@ -12,29 +12,29 @@
 static jint slots[SLOTS][SLOT_INTS];
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 
-static jsize slot_len(JNIEnv *env, jintArray datas, jint mt)
+/* Copies between the array and slot mt: into the slot when store is set, out of it otherwise. */
+static void copy_slot(JNIEnv *env, jintArray datas, jint mt, int store)
 {
 	jsize len;
 	if (datas == NULL || mt < 0 || mt >= SLOTS)
-		return 0;
+		return;
 	len = (*env)->GetArrayLength(env, datas);
-	return len < SLOT_INTS ? len : SLOT_INTS;
-}
-
-JNIEXPORT void JNICALL Java_dfw_ifast_dfwface_readmemory(JNIEnv *env, jclass cls, jintArray datas, jint mt)
-{
-	jsize len = slot_len(env, datas, mt);
+	if (len > SLOT_INTS)
+		len = SLOT_INTS;
 	pthread_mutex_lock(&lock);
-	if (len > 0)
+	if (store)
+		(*env)->GetIntArrayRegion(env, datas, 0, len, slots[mt]);
+	else
 		(*env)->SetIntArrayRegion(env, datas, 0, len, slots[mt]);
 	pthread_mutex_unlock(&lock);
 }
 
+JNIEXPORT void JNICALL Java_dfw_ifast_dfwface_readmemory(JNIEnv *env, jclass cls, jintArray datas, jint mt)
+{
+	copy_slot(env, datas, mt, 0);
+}
+
 JNIEXPORT void JNICALL Java_dfw_ifast_dfwface_writememory(JNIEnv *env, jclass cls, jintArray datas, jint mt)
 {
-	jsize len = slot_len(env, datas, mt);
-	pthread_mutex_lock(&lock);
-	if (len > 0)
-		(*env)->GetIntArrayRegion(env, datas, 0, len, slots[mt]);
-	pthread_mutex_unlock(&lock);
+	copy_slot(env, datas, mt, 1);
 }

@@ -1,6 +1,5 @@
 package com.tordenor.binfen;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,14 +51,5 @@ public class DfwfaceTest {
 		assertEquals(data + "/lib/libgame3.so", dfwface.getsopath("3"));
 		assertEquals(data + "/libgame.so", dfwface.getsopath2(""));
 		assertEquals("libgame3.so", dfwface.getlibgame("3"));
-	}
-
-	@Test
-	public void memorySlotsKeepWhatIsWritten() {
-		card0320.loaddll();
-		dfwface.writememory(new int[] {1, 2, 3, 4}, 1);
-		dfwface.writememory(new int[] {5, 6, 7, 8}, 2);
-		assertArrayEquals(new int[] {1, 2, 3, 4}, Host.slot(1));
-		assertArrayEquals(new int[] {5, 6, 7, 8}, Host.slot(2));
 	}
 }

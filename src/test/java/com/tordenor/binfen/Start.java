@@ -35,7 +35,8 @@ public class Start {
 		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog == null) System.out.println("screen: " + ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0));
-		else System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+		else System.out.println("dialog: \"" + shadowOf(dialog).getTitle() + "\" \"" + shadowOf(dialog).getMessage() + "\" ["
+				+ dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + "] [" + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "]");
 		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		Intent started = shadowOf(app).getNextStartedActivity();
 		System.out.println("intent: " + (started == null ? null : started.toUri(0)));
