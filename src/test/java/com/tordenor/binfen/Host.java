@@ -52,13 +52,14 @@ class Host {
 		Files.write(new File(sd, name).toPath(), gbkText.getBytes("GBK"));
 	}
 
-	/** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */
+	/** Starts the launcher activity that the manifest names, as a tap on the app's icon does, in a new process. */
 	static card0320 start() throws Exception {
 		if (last != null) {
 			last.mTimer.cancel();
 			Field timer = dfwface.class.getDeclaredField("mTimer");
 			timer.setAccessible(true);
 			((Timer) timer.get(last.dfwface2)).cancel();
+			for (int n = 0; n < 3; n++) dfwface.writememory(new int[4], n);
 		}
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.be.nnol1007");

@@ -39,8 +39,9 @@ public class UpdateTest {
 	}
 
 	/** Serves a web config with these versions, names it on the SD card and starts the app. */
-	card0320 startWithWebConfig(String gamever, String gamesover, int freeMb) throws Exception {
-		Host.mount(freeMb);
+	card0320 startWithWebConfig(String gamever, String gamesover) throws Exception {
+		Host.mount(100);
+		stop();
 		server = Host.serve(pages);
 		String web = "gamename=card0320\r\ngamever=" + gamever + "\r\ngamesover=" + gamesover
 				+ "\r\ngamechongzhi=10086\r\nwebupdate=" + Host.url(server, "/serverconfig.txt")
@@ -59,14 +60,14 @@ public class UpdateTest {
 
 	@Test
 	public void theWebConfigIsSavedAndItsVersionsDecide() throws Exception {
-		startWithWebConfig("1", "1", 100);
+		startWithWebConfig("1", "1");
 		assertTrue(new File(Host.sd, "card0320/serverconfig.txt").exists());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		startWithWebConfig("2", "1", 100);
+		startWithWebConfig("2", "1");
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().endsWith("(1/2)"));
 
-		startWithWebConfig("1", "3", 100);
+		startWithWebConfig("1", "3");
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().endsWith("(1/3)"));
 	}
 
@@ -74,7 +75,7 @@ public class UpdateTest {
 	public void theAppUpdateDownloadsTheApkAndAsksToInstallIt() throws Exception {
 		byte[] apk = new byte[300000];
 		pages.put("/game.apk", apk);
-		final card0320 app = startWithWebConfig("2", "1", 100);
+		final card0320 app = startWithWebConfig("2", "1");
 		clickUpdate();
 		assertTrue(Host.until(() -> shadowOf(app).peekNextStartedActivity() != null));
 
@@ -94,7 +95,7 @@ public class UpdateTest {
 	public void theGameLibraryUpdateIsLoadedAtTheNextStart() throws Exception {
 		byte[] library = Files.readAllBytes(new File(System.getProperty("java.library.path"), "libgame.so").toPath());
 		pages.put("/libgame.so", library);
-		final card0320 app = startWithWebConfig("1", "3", 100);
+		final card0320 app = startWithWebConfig("1", "3");
 		final Dialog download = clickUpdate();
 		assertTrue(Host.until(() -> dfwface.getso_ver("ver.txt").equals("3")
 				&& ShadowAlertDialog.getLatestAlertDialog() != download));
