@@ -101,6 +101,7 @@ public class FileUtils {
                  byte[] buff = new byte[(int) file.length()]; 
                  inputStream.read(buff, 0, buff.length); 
                  fileContent = EncodingUtils.getString(buff, "GBK");
+                 inputStream.close();
             } 
        } catch (Exception e) { 
             e.printStackTrace(); 
@@ -212,6 +213,7 @@ public class FileUtils {
             output.flush();
        } catch (Exception e) { 
             e.printStackTrace(); 
+            file = null;
        } finally { 
             try {
                  if (output != null) {
@@ -239,6 +241,7 @@ public class FileUtils {
            output.flush();
       } catch (Exception e) { 
            e.printStackTrace(); 
+           file = null;
       } finally { 
            try {
                 if (output != null) {

@@ -125,7 +125,7 @@ public class common {
 				return i;
 			}
 		}
-		return 0;
+		return -1;
 	}
 	
 	public static int getNumIndexInIntAry(int[] args, int num) {

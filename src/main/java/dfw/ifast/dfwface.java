@@ -376,6 +376,7 @@ public class dfwface {
 			while ((len = is.read(buffer)) != -1) {
 				stream.write(buffer, 0, len);
 			}
+			is.close();
 
 			stream.close();
 

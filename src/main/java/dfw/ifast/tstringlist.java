@@ -65,6 +65,7 @@ public class tstringlist {
 	
 	public static String htmlencode(String strHtml) {
 	    if (strHtml==null) return null;
+	    strHtml = replace(strHtml, "&", "&amp;");
 	    strHtml = replace(strHtml, "<", "&lt;");
 	    strHtml = replace(strHtml, "\"", "&quot;");
 	    return strHtml;
@@ -73,6 +74,7 @@ public class tstringlist {
 		if (strHtml==null) return null;
 	    strHtml = replace(strHtml, "&quot;", "\"");
 	    strHtml = replace(strHtml, "&lt;", "<");
+	    strHtml = replace(strHtml, "&amp;", "&");
 	    return strHtml;
 	  }
 /**
@@ -137,7 +139,7 @@ public static String htmlshow(String strHtml) {
 		return flag;
 	}
 	public static boolean isDouble(String amount) {
-		String regEx = "^[-\\+]?[.\\d]*$"; // 书写正则表达式
+		String regEx = "^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$"; // 书写正则表达式
 		boolean flag = Pattern.compile(regEx).matcher(amount)
 				.matches();
 		return flag;
@@ -178,7 +180,7 @@ public static String htmlshow(String strHtml) {
 	}
 	
 	public static boolean isInteger(String amount) {
-		String regEx = "^[-\\+]?[\\d]*$"; // 书写正则表达式
+		String regEx = "^[-\\+]?[\\d]+$"; // 书写正则表达式
 		boolean flag = Pattern.compile(regEx).matcher(amount)
 				.matches();
 		return flag;

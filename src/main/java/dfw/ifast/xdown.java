@@ -112,6 +112,8 @@ public class xdown
 				System.out.println(temp);
 			}   
 			output.flush(); 
+			input.close();
+			return 0;
 
 
         }
@@ -143,7 +145,7 @@ public class xdown
 			}
 		}
 		
-		return 0;
+		return -1;
 	}
 	public int downFile2(String urlpath, String dir,String savename)
 	{
@@ -188,13 +190,14 @@ public class xdown
 		        dfwio.downcount=totalcount;
 		    }
 		    outputStream.close();
+		    inputStream.close();
 		    return 0;
 		}
 		catch (MalformedURLException e)
 		{
 		    e.printStackTrace();
 		}
-		catch (IOException e) 
+		catch (Exception e) 
 		{
 		    e.printStackTrace();
 		}
@@ -249,7 +252,7 @@ public class xdown
 				retv=-1;
 			}
 
-			if(len>0)
+			if(len!=0)
 			{
 				InputStream ins=entity.getContent();
 				FileOutputStream os=null;
@@ -337,7 +340,7 @@ public class xdown
 				errorcode=-1;
 			}
 
-			if(len>0)
+			if(len!=0)
 			{
 				InputStream ins=entity.getContent();
 				if(ins!=null)
@@ -361,7 +364,10 @@ public class xdown
 			errorcode=-3;
 			e.printStackTrace();
 		}
-		
+		if(errorcode!=0)
+		{
+			retv="error="+errorcode;
+		}
 		return retv;
 	}
 }

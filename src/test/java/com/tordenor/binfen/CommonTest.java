@@ -37,7 +37,7 @@ public class CommonTest {
 	@Test
 	public void lookupsFindValuesAndPoints() {
 		assertEquals(1, common.getNumIndexInByteAry(new byte[] {5, 6}, (byte) 6));
-		assertEquals(0, common.getNumIndexInByteAry(new byte[] {5, 6}, (byte) 9));
+		assertEquals(-1, common.getNumIndexInByteAry(new byte[] {5, 6}, (byte) 9));
 		assertEquals(-1, common.getNumIndexInIntAry(new int[] {5, 6}, 9));
 		assertTrue(common.isNumInByteAry(new byte[] {5, 6}, (byte) 5));
 		assertFalse(common.isNumInIntAry(new int[] {5, 6}, 7));

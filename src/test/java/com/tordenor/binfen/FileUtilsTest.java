@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import dfw.ifast.FileUtils;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -37,10 +39,13 @@ public class FileUtilsTest {
 	}
 
 	@Test
-	public void missingFilesAndFoldersAreReported() {
+	public void missingFilesAndFoldersAreReported() throws Exception {
 		assertEquals("NO FILE", sd.read2SD("none.txt"));
 		assertEquals("NO FILE", sd.readfile(sd.SDPATH + "none.txt", "GBK"));
 		assertNull(sd.readFile(sd.SDPATH + "none.txt"));
 		assertEquals(-9001, sd.savefile("x", sd.SDPATH + "no/dir/x.txt", "GBK"));
+		InputStream closed = new BufferedInputStream(new ByteArrayInputStream(new byte[] {1}));
+		closed.close();
+		assertNull(sd.write2SDFromInput("w/", "y.bin", closed));
 	}
 }

@@ -42,6 +42,11 @@ public class XdownTest {
 		pages.put("/f.bin", file);
 		pages.put("/t.txt", TEXT.getBytes("GBK"));
 		server = Host.serve(pages);
+		server.createContext("/chunked/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(pages.get(exchange.getRequestURI().getPath().substring(8)));
+			exchange.close();
+		});
 	}
 
 	@After
@@ -61,12 +66,16 @@ public class XdownTest {
 		assertEquals(0, down.downFile3(url, "dl", "c.bin"));
 		assertArrayEquals(file, Files.readAllBytes(new File(sd, "dl/c.bin").toPath()));
 		assertEquals(-1, down.downFile3(Host.url(server, "/none"), "dl", "d.bin"));
+		assertEquals(-1, down.downFile(Host.url(server, "/none"), "dl", "e.bin"));
+		assertEquals(-1, down.downFile2(Host.url(server, "/none"), "dl", "e.bin"));
 	}
 
 	@Test
 	public void downFileExReportsItsProgressToItsHandler() throws Exception {
 		final int[] messages = new int[1];
 		xdown.mHandler = new Handler(Looper.getMainLooper(), msg -> ++messages[0] > 0);
+		assertEquals(0, down.downFile_ex(Host.url(server, "/chunked/f.bin")));
+		assertArrayEquals(file, Files.readAllBytes(new File(sd, "ifasttest123456789.apk").toPath()));
 		assertEquals(0, down.downFile_ex(Host.url(server, "/f.bin")));
 		Host.idle();
 		assertArrayEquals(file, Files.readAllBytes(new File(sd, "ifasttest123456789.apk").toPath()));
@@ -80,6 +89,7 @@ public class XdownTest {
 		String saved = sd + "/t.txt";
 		assertEquals(TEXT, down.download_ex2(Host.url(server, "/t.txt"), "GBK", saved));
 		assertArrayEquals(TEXT.getBytes("GBK"), Files.readAllBytes(new File(saved).toPath()));
-		assertEquals("error=-5", down.download_ex2("http://127.0.0.1:1/t.txt", "GBK", null));
+		assertEquals(TEXT, down.download_ex2(Host.url(server, "/chunked/t.txt"), "GBK", null));
+		assertEquals("error=-2", down.download_ex2("http://127.0.0.1:1/t.txt", "GBK", null));
 	}
 }
