@@ -118,6 +118,7 @@ public class     UpdateManager {
 				InputStream is = mContext.getResources().getAssets().open("serverconfig.txt");
 				byte[] buf = new byte[is.available()];
 				is.read(buf);
+				is.close();
 				s = EncodingUtils.getString(buf, "GBK");
 				serverconfig_assets = s;
 				serverconfig_web = "";
@@ -441,7 +442,7 @@ public class     UpdateManager {
 			do {
 				int numread = is.read(buf);
 			
-				count += numread;
+				if (numread > 0) count += numread;
 				// 计算进度条位置
 				progress = (int) (((float) count / apklen) * 100);
 				
@@ -450,10 +451,7 @@ public class     UpdateManager {
 				if (progress==0) progress=1;
 				mHandler.sendEmptyMessage(DOWN_UPDATE);
 				if (numread <= 0) {
-					// 下载完成通知安装
-					{
-					 	mHandler.sendEmptyMessage(DOWN_OVER);
-					}
+					// 下载完成
 					
 					break;
 				}
@@ -484,8 +482,10 @@ public class     UpdateManager {
 					in.close();
 					out.close();
 					    dfwface.saveso_ver(serverconfig_web_sover,"ver.txt");
-				} catch (Exception e) {	System.out.println("\ufffd\ufffd\ufffd\ufffdso\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"); e.printStackTrace();} 
+				} catch (Exception e) {	System.out.println("\ufffd\ufffd\ufffd\ufffdso\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"); e.printStackTrace(); strError=-1;} 
 			}
+			// 文件关闭、so复制和版本保存之后才通知安装
+			if (strError==0 && !interceptFlag) mHandler.sendEmptyMessage(DOWN_OVER);
 			return strError;
 
 		} catch (MalformedURLException e) {
@@ -544,11 +544,11 @@ public class     UpdateManager {
 
 				if (downstart>progress){
 					mProgress.setProgress(downstart);
-					downloadDialog.setTitle("游戏版本更新约 "+Integer.toString(apklen/(1024*1024*2))+"M"+"("+Integer.toString(downstart)+"%)");
+					downloadDialog.setTitle("游戏版本更新约 "+Integer.toString(apklen/(1024*1024))+"M"+"("+Integer.toString(downstart)+"%)");
 				}else
 				{
 					mProgress.setProgress(progress);
-					downloadDialog.setTitle("游戏版本更新约 "+Integer.toString(apklen/(1024*1024*2))+"M"+"("+Integer.toString(progress)+"%)");
+					downloadDialog.setTitle("游戏版本更新约 "+Integer.toString(apklen/(1024*1024))+"M"+"("+Integer.toString(progress)+"%)");
 				}
 				
 				break;

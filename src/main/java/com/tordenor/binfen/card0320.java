@@ -180,6 +180,11 @@ public class card0320 extends Cocos2dxActivity {
     
     }
     
+    @Override
+    protected void onDestroy() {
+    	mTimer.cancel();
+    	super.onDestroy();
+    }
     
     static card0320 my=null;
     static String TAG="AlixDemo";

@@ -55,6 +55,7 @@ public class UpdateTest {
 	static Dialog clickUpdate() {
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.idle();
 		return dfwface.mUpdateManager.downloadDialog;
 	}
 
