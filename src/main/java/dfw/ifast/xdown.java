@@ -159,7 +159,7 @@ public class xdown
 			//设置连接时间为 6000ms；
 		    conn.setRequestMethod("GET");
 		    conn.setDoOutput(true);
-			if(conn.getResponseCode()!=200)
+			if(conn.getResponseCode()!=HttpURLConnection.HTTP_OK)
 			{
 			    throw new RuntimeException("\u7487\u950b\u7730url\u6fb6\u8fab\u89e6");
 			}
@@ -213,7 +213,7 @@ public class xdown
 			//获取conn连接对象；
 			conn.setConnectTimeout(6*1000);
 			//设置连接时间为 6000ms；
-			if(conn.getResponseCode()!=200)
+			if(conn.getResponseCode()!=HttpURLConnection.HTTP_OK)
 			{
 			    throw new RuntimeException("\u7487\u950b\u7730url\u6fb6\u8fab\u89e6");
 			}

@@ -553,7 +553,7 @@ public class     UpdateManager {
 				
 				break;
 			// 下载完毕
-			case 2:
+			case DOWN_OVER:
 				 installApk();
 				break;
 			default:
