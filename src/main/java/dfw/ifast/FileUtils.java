@@ -170,11 +170,11 @@ public class FileUtils {
             try { 
                      
                        File file = new File(fn); 
-                       FileOutputStream FZipFile = new FileOutputStream(file);   
+                       FileOutputStream outputStream = new FileOutputStream(file);   
                          byte[] b=ss.getBytes(bianma);
                  
-                       FZipFile.write(b, 0, b.length);
-                       FZipFile.close();   
+                       outputStream.write(b, 0, b.length);
+                       outputStream.close();   
                  
             } catch (Exception e) { 
                  e.printStackTrace(); 
@@ -187,9 +187,9 @@ public class FileUtils {
             try { 
                      
                        File file = new File(fn); 
-                       FileOutputStream FZipFile = new FileOutputStream(file);   
-                       FZipFile.write(b, 0, b.length);
-                       FZipFile.close();   
+                       FileOutputStream outputStream = new FileOutputStream(file);   
+                       outputStream.write(b, 0, b.length);
+                       outputStream.close();   
                  
             } catch (Exception e) { 
                  e.printStackTrace(); 

@@ -283,7 +283,7 @@ public class dfwface {
 	}
 
 	public static String readfile(String paths, String charsetName) {
-		String aaa = null;
+		String content = null;
 		if (charsetName == "")
 			charsetName = "GBK";
 		String path = paths;
@@ -298,14 +298,14 @@ public class dfwface {
 			inputStream = new FileInputStream(file);
 			byte[] temp = new byte[(int) file.length()];
 			inputStream.read(temp, 0, temp.length);
-			aaa = EncodingUtils.getString(temp, charsetName);
+			content = EncodingUtils.getString(temp, charsetName);
 			inputStream.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return aaa;
+		return content;
 
 	}
 

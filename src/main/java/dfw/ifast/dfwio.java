@@ -143,15 +143,15 @@ public class dfwio {
 	}
 
 	public static String getuievent_msg() {
-		String bbb=null;
+		String msg=null;
 		for (int i = 0; i < 20; i++) {
 			if (uievent[i] > 0 && uieventu_msg[i] != null) {
-				bbb=uieventu_msg[i] ;
+				msg=uieventu_msg[i] ;
 				break;
 			}
 
 		}
-		return bbb;
+		return msg;
 	}
        
 	public static int[] threadevent = new int[20];
@@ -173,15 +173,15 @@ public class dfwio {
 	}
 
 	public static String getthreadevent_msg() {
-		String bbb=null;
+		String msg=null;
 		for (int i = 0; i < 20; i++) {
 			if (threadevent[i] > 0 && threadevent_msg[i] != null) {
-				bbb=threadevent_msg[i] ;
+				msg=threadevent_msg[i] ;
 				break;
 			}
 
 		}
-		return bbb;
+		return msg;
 	}
        
 	

@@ -49,11 +49,11 @@ public class tstringlist {
 	/**
 	 * A null encode means GBK.
 	 */
-	public static int savetofile(String bossText, String filePath, String encode) {
+	public static int savetofile(String text, String filePath, String encode) {
 		FileUtils FileUtil = new FileUtils();
 		if (encode == null)
 			encode = "GBK";
-		return FileUtil.savefile(bossText, filePath, encode);
+		return FileUtil.savefile(text, filePath, encode);
 	}
 	
 	public static int savetofile(byte[] data, String filePath, String encode) {
@@ -296,10 +296,10 @@ public static String htmlshow(String strHtml) {
 	}
 
 	public static String loadfromdfwsystem(Activity m) {
-		String bossText = "";
-		String bossTextX = m.getFilesDir() + "/dfwsystem.txt";
-		bossText = tstringlist.loadfromfile(bossTextX, "GBK");
-		return bossText;
+		String text = "";
+		String textFile = m.getFilesDir() + "/dfwsystem.txt";
+		text = tstringlist.loadfromfile(textFile, "GBK");
+		return text;
 	}
 	public static String loadfromfile(String filePath, String encode) {
 		FileUtils FileUtil = new FileUtils();
@@ -316,18 +316,18 @@ public static String htmlshow(String strHtml) {
  */
 public static int savetodfwsystem(Activity m, int g) {
 		
-		String bossText = "";
-		bossText = bossText +  m.getPackageName() + del;
-		bossText = bossText +  m.getFilesDir().getAbsolutePath() + del;
-		bossText = bossText +  Environment.getExternalStorageDirectory()+ del;
-		bossText = bossText +  "ifast"+ del;
-		bossText = bossText + String.valueOf(g);
+		String text = "";
+		text = text +  m.getPackageName() + del;
+		text = text +  m.getFilesDir().getAbsolutePath() + del;
+		text = text +  Environment.getExternalStorageDirectory()+ del;
+		text = text +  "ifast"+ del;
+		text = text + String.valueOf(g);
 		
 		int s = -1;
 				
 try {
 			// The text is already GBK bytes. The result is -1 if GBK is unsupported.
-			s = savetofile(bossText.getBytes("GBK"), m.getFilesDir() + "/dfwsystem.txt", "GBK");
+			s = savetofile(text.getBytes("GBK"), m.getFilesDir() + "/dfwsystem.txt", "GBK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -31,26 +31,26 @@ public class xdown
 	public static Handler mHandler=null;
 	public static Activity main=null;
 	public static int progress;
-	public static void readAsFile(InputStream inSream,File file) throws Exception
+	public static void readAsFile(InputStream inStream,File file) throws Exception
 	{
 		FileOutputStream outStream = new FileOutputStream(file);
         byte[] buffer = new byte[1024]; 
         int len = -1; 
-		while( (len = inSream.read(buffer)) != -1)
+		while( (len = inStream.read(buffer)) != -1)
 		{
 			outStream.write(buffer, 0, len);
 		}
 		outStream.close();
-		inSream.close();
+		inStream.close();
 	}
 	
-	public static String readData(InputStream inSream, String charsetName,String outfile) throws Exception
+	public static String readData(InputStream inStream, String charsetName,String outfile) throws Exception
 	{
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream(); 
         byte[] buffer = new byte[1024]; 
         int len = -1; 
         int total=0;
-		while( (len = inSream.read(buffer)) != -1)
+		while( (len = inStream.read(buffer)) != -1)
 		{
 			total+=len;
 			outStream.write(buffer, 0, len);
@@ -68,7 +68,7 @@ public class xdown
 			}
 		}
 		outStream.close();
-		inSream.close();
+		inStream.close();
 		return new String(data, charsetName); 
 	}
 	

@@ -403,7 +403,7 @@ public class     UpdateManager {
 
 	//返回0为下载成功，-1为失败
 	public int  mydown() {
-		int strError=0;
+		int errorcode=0;
 		try {
 			if (checkvar_mode!=0){
 				apkUrl=apksoUrl;}
@@ -482,11 +482,11 @@ public class     UpdateManager {
 					in.close();
 					out.close();
 					    dfwface.saveso_ver(serverconfig_web_sover,"ver.txt");
-				} catch (Exception e) {	System.out.println("\ufffd\ufffd\ufffd\ufffdso\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"); e.printStackTrace(); strError=-1;} 
+				} catch (Exception e) {	System.out.println("\ufffd\ufffd\ufffd\ufffdso\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"); e.printStackTrace(); errorcode=-1;} 
 			}
 			// 文件关闭、so复制和版本保存之后才通知安装
-			if (strError==0 && !interceptFlag) mHandler.sendEmptyMessage(DOWN_OVER);
-			return strError;
+			if (errorcode==0 && !interceptFlag) mHandler.sendEmptyMessage(DOWN_OVER);
+			return errorcode;
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -110,7 +110,7 @@ public class card0320 extends Cocos2dxActivity {
     	        }
     	    }, 4000, 3000);
     	    loadok=1;
-    	    Long sd1 = mUpdateManager.getAvailaleSize();
+    	    Long sdfree = mUpdateManager.getAvailaleSize();
     	    if (mUpdateManager.dfwsystem1.haveSD()==false)//exit
     	    {
                 setContentView(UpdateManager.layout_main);	 
@@ -120,24 +120,24 @@ public class card0320 extends Cocos2dxActivity {
     	    }else{    	    	    
     		mUpdateManager.get_serverconfig(0);
     		Log.d("111",mUpdateManager.serverconfig_assets);
-    		int pp=mUpdateManager.serverconfig_http.indexOf("serverconfig.txt");
-    		if (pp<=1)
+    		int webconfig_pos=mUpdateManager.serverconfig_http.indexOf("serverconfig.txt");
+    		if (webconfig_pos<=1)
     		{
-    			if (sd1<5*1024*1024)
+    			if (sdfree<5*1024*1024)
     				{
     						setContentView(UpdateManager.layout_main);	 
     				                mUpdateManager.dfwsystem1.exit_msg(card0320.this,"","" + Environment.getExternalStorageDirectory());
     						    return;
     				}
     		}else{
-    			 if (sd1<30*1024*1024)
+    			 if (sdfree<30*1024*1024)
  				{
  						setContentView(UpdateManager.layout_main);	 
  				                mUpdateManager.dfwsystem1.exit_msg(card0320.this,"","" + Environment.getExternalStorageDirectory());
  						    return;
  				}
     		}
-    	    if (pp>1)
+    	    if (webconfig_pos>1)
     	    {
     	    	mUpdateManager.get_serverconfig(1);
     	    }
@@ -166,7 +166,7 @@ public class card0320 extends Cocos2dxActivity {
             	    }
             	    
     	     }else{
-  	    	if (pp>1)
+  	    	if (webconfig_pos>1)
   	    	{
 		                setContentView(UpdateManager.layout_main);	 
 		                mUpdateManager.dfwsystem1.exit_msg(card0320.this,"","");
