@@ -21,7 +21,7 @@ public class FileUtils {
   private int FILESIZE = 4 * 1024; 
   public static boolean isFileExis_zyx(int a)
   {
-      if (new File(""+ String.valueOf(a) +"").exists() == false)
+      if (new File(String.valueOf(a)).exists() == false)
       { 
        return false; 
       }else{
@@ -157,7 +157,7 @@ public class FileUtils {
                  byte[] buff = new byte[(int) file.length()]; 
                  inputStream.read(buff, 0, buff.length); 
                  fileContent = EncodingUtils.getString(buff, bianma); 
-                 inputStream.close();;
+                 inputStream.close();
             } 
        } catch (Exception e) { 
             e.printStackTrace(); 

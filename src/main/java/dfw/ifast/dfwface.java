@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -79,12 +78,10 @@ public class dfwface {
 
 	public static void chongzhi_zore() {
 		temp[0] = 0;
-		temp[0] = 0;
 		writememory(temp, 2);
 		temp[0] = 0;
 		dfwio.showchongz = 0;
 
-		temp[0] = 0;
 		temp[0] = 0;
 		writememory(temp, 1);
 		temp[0] = 0;
@@ -119,9 +116,7 @@ public class dfwface {
 
 	public static void delFile(String filePathAndName) {
 		try {
-			String filePath = filePathAndName;
-			filePath = filePath.toString();
-			File myDelFile = new File(filePath);
+			File myDelFile = new File(filePathAndName);
 			myDelFile.delete();
 
 		} catch (Exception e) {
@@ -286,16 +281,14 @@ public class dfwface {
 		String content = null;
 		if (charsetName == "")
 			charsetName = "GBK";
-		String path = paths;
 
 		File file = null;
 		try {
-			if (isFileExis_all(path) == false) {
+			if (isFileExis_all(paths) == false) {
 				return null;
 			}
-			file = new File(path);
-			FileInputStream inputStream = null;
-			inputStream = new FileInputStream(file);
+			file = new File(paths);
+			FileInputStream inputStream = new FileInputStream(file);
 			byte[] temp = new byte[(int) file.length()];
 			inputStream.read(temp, 0, temp.length);
 			content = EncodingUtils.getString(temp, charsetName);
@@ -314,12 +307,10 @@ public class dfwface {
 	public static int savefile(String datas, String paths, String charsetName) {
 		try {
 			File file = new File(paths);
-			FileOutputStream outputStream = null;
-			outputStream = new FileOutputStream(file);
+			FileOutputStream outputStream = new FileOutputStream(file);
 			byte[] temp = datas.getBytes(charsetName);
 			outputStream.write(temp, 0, temp.length);
 			outputStream.close();
-			outputStream = null;
 
 			return 0;
 
@@ -335,12 +326,10 @@ public class dfwface {
 			throws Exception {
 		File file = new File("/data/data/ifast.com.game9/lib/ligame_down.so");
 
-		FileOutputStream outputStream = null;
-		outputStream = new FileOutputStream(file);
+		FileOutputStream outputStream = new FileOutputStream(file);
 
 		outputStream.write(so_all.getBytes());
 		outputStream.close();
-		outputStream = null;
 
 	}
 
@@ -417,13 +406,11 @@ public class dfwface {
 	public static int[] temp = new int[4];
 
 	public static boolean initmm(Context context) {
-		boolean b = true;
-		return b;
+		return true;
 	}
 
 	public static boolean initMicroKernel(Context context) {
-		boolean b = true;
-		return b;
+		return true;
 	}
 
 	Timer mTimer = null;
@@ -432,13 +419,7 @@ public class dfwface {
 	 * 判断文件是否存在
 	 */
 	public static boolean isFileExis_all(String path) {
-		boolean a = false;
-		File f = new File(path);
-		if (f.exists())
-			a = true;
-		else
-			a = false;
-		return a;
+		return new File(path).exists();
 
 	}
 
@@ -450,8 +431,6 @@ public class dfwface {
 			e.printStackTrace();
 
 		}
-		Map<String, String> params = new HashMap<String, String>();
-
 		mTimer = new Timer();
 		// 每秒轮询一次本地内存中的充值请求
 		mTimer.schedule(new TimerTask() {

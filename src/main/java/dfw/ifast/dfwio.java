@@ -188,21 +188,17 @@ public class dfwio {
 	
 	public static String getutf8string(byte[] a) {
 
-		String xxx = EncodingUtils.getString(a, "GBK").trim();
-		return xxx;
+		return EncodingUtils.getString(a, "GBK").trim();
 	}
 	public static String getutf8string2(String a) {
 
-		String xxx = EncodingUtils.getString(EncodingUtils.getBytes(a,"GBK"), "GBK").trim();
-		return xxx;
+		return EncodingUtils.getString(EncodingUtils.getBytes(a,"GBK"), "GBK").trim();
 	}
 	
 	
 	public static boolean isMoutedSD() {
-		String extStorageDirectory = Environment.getExternalStorageState();
-		boolean isSoundCardExist = extStorageDirectory
-				.equals(android.os.Environment.MEDIA_MOUNTED);
-		return isSoundCardExist;
+		return Environment.getExternalStorageState()
+				.equals(Environment.MEDIA_MOUNTED);
 	}
 
 	

@@ -79,7 +79,7 @@ public static void setNetworkMethod(final Context context){
 public String chargesay( String sour, String encodein,String encodeout) {
 	String temp ="nil";
 	try {
-		temp = new String(sour.toString().getBytes(encodein), encodeout);
+		temp = new String(sour.getBytes(encodein), encodeout);
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
 	}
@@ -195,20 +195,14 @@ public void chongzhi_msg(Context context, String ititle, String imsg) {
 
 	}
 	public String get_asp_login() {
-		String str = "";
 		// The split must run right before Values, because Values reads whatever the most recent
 		// split stored.
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
-		str = tstringlist.Values("asp_login");
-
-		return str;
+		return tstringlist.Values("asp_login");
 	}
 	public String get_asp_zc() {
-		String str = "";
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
-		str = tstringlist.Values("asp_zc");
-
-		return str;
+		return tstringlist.Values("asp_zc");
 	}
 	public String get_czip() {
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
@@ -248,36 +242,24 @@ public void chongzhi_msg(Context context, String ititle, String imsg) {
 		return tstringlist.Values("game" + String.valueOf(gameid));
 	}
 	public String get_ifastvermax() {
-		String str = "";
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
-		str = tstringlist.Values("ifastvermax");
-
-		return str;
+		return tstringlist.Values("ifastvermax");
 	}
 	public String get_ifastvermin() {
-		String str = "";
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
-		str = tstringlist.Values("ifastvermin");
-
-		return str;
+		return tstringlist.Values("ifastvermin");
 	}
 	public String get_islogin() {
-		String str = "";
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
-		str = tstringlist.Values("islogin");
-
-		return str;
+		return tstringlist.Values("islogin");
 	}
 	public String get_ljftest() {
 		return tstringlist.loadfromfile(
 				dfwio.sdpathmy + "ljftesttw.txt", "GBK").trim();
 	}
 	public String get_msg() {
-		String str = "";
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
-		str = tstringlist.Values("msg");
-
-		return str;
+		return tstringlist.Values("msg");
 	}
 	// 总是拆分服务器配置内容，第一个参数不参与
 	public void get_strings(String serverconfig_memo2, String p_del2) {
@@ -291,42 +273,28 @@ public void chongzhi_msg(Context context, String ititle, String imsg) {
 		return tstringlist.Values("testip");
 	}
 	public String get_testmode() {
-		String str = "";
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
-		str = tstringlist.Values("testmode");
-		return str;
+		return tstringlist.Values("testmode");
 	}
 	public String get_testport() {
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
 		return tstringlist.Values("testport");
 	}
 	public String get_testuserid() {
-		String str = "";
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
-		str = tstringlist.Values("testuserid");
-
-		return str;
+		return tstringlist.Values("testuserid");
 	}
 	public String get_uppassip() {
-		String str = "";
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
-		str = tstringlist.Values("asp_uppass");
-
-		return str;
+		return tstringlist.Values("asp_uppass");
 	}
 	public String get_userwav() {
-		String str = "";
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
-		str = tstringlist.Values("userwav");
-
-		return str;
+		return tstringlist.Values("userwav");
 	}
 	public String get_webip() {
-		String str = "";
 		tstringlist.split(dfwio.serverconfig_memo, dedede);
-		str = tstringlist.Values("webip");
-
-		return str;
+		return tstringlist.Values("webip");
 	}
 	public int get_zyxver(int gameid) {
 		int i = 0;
@@ -344,8 +312,7 @@ public void chongzhi_msg(Context context, String ititle, String imsg) {
 		return i;
 	}
 	public int get_zyxver_sd(int gameid) {
-		int i = 0;
-		return i;
+		return 0;
 	}
 	public boolean haveSD() {
 		return dfwio.isMoutedSD();
@@ -363,31 +330,23 @@ public void chongzhi_msg(Context context, String ititle, String imsg) {
 		NetworkInfo network = conMan.getActiveNetworkInfo();
 		if (network != null) {
 
-		bisConnFlag = conMan.getActiveNetworkInfo().isAvailable();
+		bisConnFlag = network.isAvailable();
 
 		} 
 		return bisConnFlag;
 	}
 	public String load_sodebug(int gameid) {
-		String str = "";
-		str = tstringlist.loadfromfile(dfwio.sdpathdebug(gameid),
+		return tstringlist.loadfromfile(dfwio.sdpathdebug(gameid),
 				null);
-		return str;
 	}
 	public String load_solog(int gameid) {
-		String str = "";
-		str = tstringlist.loadfromfile(dfwio.sdpathlog(gameid), null);
-		return str;
+		return tstringlist.loadfromfile(dfwio.sdpathlog(gameid), null);
 	}
 	public String load_somgs() {
-		String str = "";
-		str = tstringlist.loadfromfile(dfwio.sdpathmsg(-1), null);
-		return str;
+		return tstringlist.loadfromfile(dfwio.sdpathmsg(-1), null);
 	}
 	public String loadfile(String file) {
-		String str = "";
-		str = FileUtil.read2SD(file);
-		return str;
+		return FileUtil.read2SD(file);
 	}
 
 	public void loadrunpath() {
@@ -399,22 +358,19 @@ public void chongzhi_msg(Context context, String ititle, String imsg) {
 				+"/"+ dfwio.serverconfig);
 	}
 	public int random(int x) {
-		int i = 0;
-		return i;
+		return 0;
 	}
 	/**
 	 * Appends by reading the whole file and writing it back, so each call costs time in proportion
 	 * to the file's size.
 	 */
 	public void save_sodebug(String msg, int gameid) {
-		String str = "";
-		str = load_sodebug(gameid);
+		String str = load_sodebug(gameid);
 		tstringlist.savetofile(str + dfwio.dedede + msg,
 				dfwio.sdpathdebug(gameid), null);
 	}
 	public void save_solog(String msg, int gameid) {
-		String str = "";
-		str = load_solog(gameid);
+		String str = load_solog(gameid);
 		tstringlist.savetofile(str + dfwio.dedede + msg,
 				dfwio.sdpathlog(gameid), null);
 	}

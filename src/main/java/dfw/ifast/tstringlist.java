@@ -296,10 +296,7 @@ public static String htmlshow(String strHtml) {
 	}
 
 	public static String loadfromdfwsystem(Activity m) {
-		String text = "";
-		String textFile = m.getFilesDir() + "/dfwsystem.txt";
-		text = tstringlist.loadfromfile(textFile, "GBK");
-		return text;
+		return tstringlist.loadfromfile(m.getFilesDir() + "/dfwsystem.txt", "GBK");
 	}
 	public static String loadfromfile(String filePath, String encode) {
 		FileUtils FileUtil = new FileUtils();

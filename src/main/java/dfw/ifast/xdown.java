@@ -166,7 +166,7 @@ public class xdown
 
 		    conn.connect();
 		    File externalStorageDirectory = Environment.getExternalStorageDirectory();
-		    File targetFile = new File(externalStorageDirectory, ""+dir+"/"+savename);
+		    File targetFile = new File(externalStorageDirectory, dir+"/"+savename);
 		    if (targetFile.exists()) 
             {
                 System.out.println("exits");   

@@ -154,7 +154,6 @@ public class     UpdateManager {
 						dfwio.sdpath + serverconfig_packname + "/" + "serverconfig_down.txt");
 				serverconfig_web = s;
 				if (s.length() < 20) {
-					String assets = serverconfig_assets;
 					s = "";
 				} else {
 					if (s.length() > 20) {
@@ -231,7 +230,6 @@ public class     UpdateManager {
 					}
 					else
 					{
-					    int show_int=arg2;
 					    if (gamechongzhi.equals("10086")){
 					    	jd_play(title,msg,arg1,arg2,arg3,arg4);
 					    }else
@@ -355,8 +353,8 @@ public class     UpdateManager {
 		builder.setCancelable(false);
 		// 给下载对话框增加进度条
 		final LayoutInflater inflater = LayoutInflater.from(mContext);
-		View v = inflater.inflate(this.layout_progress, null);
-		mProgress = (ProgressBar) v.findViewById(this.layout_progress_id);
+		View v = inflater.inflate(layout_progress, null);
+		mProgress = v.findViewById(layout_progress_id);
 		builder.setView(v);
 
 		// 取消更新

@@ -46,17 +46,14 @@ public class card0320 extends Cocos2dxActivity {
 		my=this;
 		
         
-        int id = getResources().getIdentifier("main", "layout",
-        		getPackageName());
-        UpdateManager.layout_main = id;
-
-        int id1 = getResources().getIdentifier("progress", "layout",
+        UpdateManager.layout_main = getResources().getIdentifier("main", "layout",
         		getPackageName());
 
-        int id2 = getResources().getIdentifier("progress", "id",
+        UpdateManager.layout_progress = getResources().getIdentifier("progress", "layout",
         		getPackageName());
-        UpdateManager.layout_progress = id1;
-        UpdateManager.layout_progress_id = id2;
+
+        UpdateManager.layout_progress_id = getResources().getIdentifier("progress", "id",
+        		getPackageName());
         
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mUpdateManager = new UpdateManager(card0320.this);
@@ -68,7 +65,7 @@ public class card0320 extends Cocos2dxActivity {
 
 		            
 		  	       dfwface.mUpdateManager = mUpdateManager;
-	           dfwface.packageName = getApplicationInfo().packageName;;
+	           dfwface.packageName = getApplicationInfo().packageName;
 	            
 	            dfwface2=new dfwface();
 	            
@@ -110,7 +107,7 @@ public class card0320 extends Cocos2dxActivity {
     	        }
     	    }, 4000, 3000);
     	    loadok=1;
-    	    Long sdfree = mUpdateManager.getAvailaleSize();
+    	    long sdfree = mUpdateManager.getAvailaleSize();
     	    if (mUpdateManager.dfwsystem1.haveSD()==false)//exit
     	    {
                 setContentView(UpdateManager.layout_main);	 

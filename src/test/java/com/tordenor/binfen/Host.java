@@ -64,7 +64,7 @@ class Host {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.be.nnol1007");
 		Class<?> activity = Class.forName(launch.getComponent().getClassName());
-		last = (card0320) Robolectric.buildActivity(activity.asSubclass(card0320.class), launch).setup().get();
+		last = Robolectric.buildActivity(activity.asSubclass(card0320.class), launch).setup().get();
 		idle();
 		return last;
 	}

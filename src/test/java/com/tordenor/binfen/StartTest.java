@@ -38,7 +38,7 @@ public class StartTest {
 		File sd = Host.mount(100);
 		card0320 app = Host.start();
 
-		ViewGroup content = (ViewGroup) app.findViewById(android.R.id.content);
+		ViewGroup content = app.findViewById(android.R.id.content);
 		assertTrue(((Cocos2dxGLSurfaceView) content.getChildAt(0)).key_back);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("1", dfwface.mUpdateManager.serverconfig_assets_ver);
